@@ -1,0 +1,259 @@
+package com.solnoro.pirateclark.director;
+
+import com.solnoro.pirateclark.PirateClark;
+import com.solnoro.pirateclark.entity.ClarkEntity;
+import com.solnoro.pirateclark.network.Network;
+
+import java.util.List;
+import java.util.Random;
+import java.util.UUID;
+
+import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+
+/**
+ * Server-side state machine: IDLE counts down to a sequence, SEQUENCE steps clients through phases
+ * 0-4, and ACTIVE lasts while any Clark is alive. All state is static, so one event at a time is
+ * shared by every level.
+ */
+public final class ClarkDirector {
+    private ClarkDirector() {}
+
+    private enum Phase { IDLE, SEQUENCE, ACTIVE }
+
+    private static final Random RNG = new Random();
+    private static Phase phase = Phase.IDLE;
+    private static int timer = 20 * (1440 + RNG.nextInt(120)); // 24-26 min until the first sequence
+    private static int seqTicks = 0;
+    private static UUID victimId = null;
+
+    // Sequence ticks at which each phase starts.
+    private static final int T_AD_GLITCH   = 270;
+    private static final int T_WORLD_GLITCH= 380;
+    private static final int T_CALM        = 405;
+    private static final int T_DARK        = 500;
+    /**
+     * Sequence offsets are in ticks, so the spawn comes 560 / 20 = 28 s after phase 0. Each must
+     * be distinct and above 1, or the switch in tick() cannot tell them apart.
+     */
+    private static final int T_SPAWN       = 560;
+
+    @SubscribeEvent
+    public static void onServerTick(TickEvent.ServerTickEvent event) {
+        // The server tick event fires at both START and END. Filtering to END keeps every
+        // countdown at one step per tick.
+        if (event.phase != TickEvent.Phase.END) return;
+        tick(event.getServer());
+    }
+
+    @SubscribeEvent
+    public static void onRegisterCommands(RegisterCommandsEvent event) {
+        event.getDispatcher().register(Commands.literal("clark")
+                .requires(src -> src.hasPermission(2))
+                .then(Commands.literal("summon").executes(ctx -> {
+                    // Console and command-block sources have no player entity, so this is null for
+                    // them.
+                    ServerPlayer p = ctx.getSource().getEntity() instanceof ServerPlayer sp ? sp : null;
+                    // Without a player source, pick the first online player.
+                    ServerPlayer victim = p != null ? p
+                            : ctx.getSource().getServer().getPlayerList().getPlayers().stream()
+                            .findFirst().orElse(null);
+                    if (victim == null) {
+                        ctx.getSource().sendFailure(Component.literal("no players online"));
+                        return 0;
+                    }
+                    if (!startSequence(victim)) {
+                        ctx.getSource().sendFailure(Component.literal("Clark is already busy"));
+                        return 0;
+                    }
+                    ctx.getSource().sendSuccess(() -> Component.literal("the ad is playing..."), false);
+                    return 1;
+                }))
+                .then(Commands.literal("spawn").executes(ctx -> {
+                    ServerPlayer p = ctx.getSource().getEntity() instanceof ServerPlayer sp ? sp : null;
+                    if (p == null) {
+                        ctx.getSource().sendFailure(Component.literal("player only"));
+                        return 0;
+                    }
+                    if (clarkAlive(p.getServer())) {
+                        ctx.getSource().sendFailure(Component.literal("Clark is already here"));
+                        return 0;
+                    }
+                    spawnClark(p);
+                    // Forcing ACTIVE also abandons any running sequence. If create() returned
+                    // null, the ACTIVE check ends the event on the next whole second.
+                    phase = Phase.ACTIVE;
+                    ctx.getSource().sendSuccess(() -> Component.literal("he's here."), false);
+                    return 1;
+                }))
+                .then(Commands.literal("stop").executes(ctx -> {
+                    stopAll(ctx.getSource().getServer());
+                    ctx.getSource().sendSuccess(() -> Component.literal("event stopped"), false);
+                    return 1;
+                })));
+    }
+
+    private static void tick(MinecraftServer server) {
+        switch (phase) {
+            case IDLE -> {
+                // Spectators and creative players are never picked as victims.
+                if (--timer > 0) return;
+                List<ServerPlayer> players = server.getPlayerList().getPlayers().stream()
+                        .filter(p -> !p.isSpectator() && !p.isCreative()).toList();
+                if (players.isEmpty()) {
+                    timer = 20 * 30; // nobody around: try again in 30s
+                    return;
+                }
+                // If this refuses because a Clark is still alive, timer stays at or below zero, so
+                // the attempt repeats every tick.
+                startSequence(players.get(RNG.nextInt(players.size())));
+            }
+            case SEQUENCE -> {
+                // The victim is looked up by UUID each tick, so a victim who has left aborts the
+                // sequence with end phase 5.
+                ServerPlayer victim = victimId == null ? null : server.getPlayerList().getPlayer(victimId);
+                if (victim == null) {
+                    broadcast(server, 5);
+                    resetTimer();
+                    phase = Phase.IDLE;
+                    return;
+                }
+                // Incrementing before the switch makes the first SEQUENCE tick hit case 1. Ticks
+                // with no case only advance the count.
+                seqTicks++;
+                switch (seqTicks) {
+                    case 1 -> broadcast(server, 0);
+                    case T_AD_GLITCH -> broadcast(server, 1);
+                    case T_WORLD_GLITCH -> broadcast(server, 2);
+                    case T_CALM -> broadcast(server, 3);
+                    case T_DARK -> broadcast(server, 4);
+                    case T_SPAWN -> {
+                        spawnClark(victim);
+                        phase = Phase.ACTIVE;
+                    }
+                }
+            }
+            case ACTIVE -> {
+                // The dark phase is re-sent once per second to every online player, including
+                // anyone who joined mid-event.
+                if (server.getTickCount() % 20 != 0) return;
+                if (clarkAlive(server)) {
+                    broadcast(server, 4);
+                } else {
+                    broadcast(server, 5);
+                    resetTimer();
+                    phase = Phase.IDLE;
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns false when not IDLE or when a Clark already exists. It does not touch the idle
+     * timer.
+     */
+    public static boolean startSequence(ServerPlayer victim) {
+        if (phase != Phase.IDLE) return false;
+        if (clarkAlive(victim.getServer())) return false;
+        victimId = victim.getUUID();
+        seqTicks = 0;
+        phase = Phase.SEQUENCE;
+        return true;
+    }
+
+    /**
+     * Discards Clarks in every level regardless of phase, so it also clears ones spawned outside
+     * the event.
+     */
+    private static void stopAll(MinecraftServer server) {
+        for (ServerLevel level : server.getAllLevels()) {
+            for (Entity e : level.getAllEntities()) {
+                if (e instanceof ClarkEntity clark) clark.discard();
+            }
+        }
+        broadcast(server, 5);
+        resetTimer();
+        phase = Phase.IDLE;
+    }
+
+    private static void resetTimer() {
+        timer = 20 * (1440 + RNG.nextInt(120)); // 24-26 min to next sequence
+    }
+
+    /**
+     * Walks every entity in every level, so the cost grows with the entity count.
+     */
+    private static boolean clarkAlive(MinecraftServer server) {
+        for (ServerLevel level : server.getAllLevels()) {
+            for (Entity e : level.getAllEntities()) {
+                if (e instanceof ClarkEntity clark && clark.isAlive()) return true;
+            }
+        }
+        return false;
+    }
+
+    private static void broadcast(MinecraftServer server, int seqPhase) {
+        for (ServerPlayer p : server.getPlayerList().getPlayers()) {
+            Network.sendSequence(p, seqPhase);
+        }
+    }
+
+    private static void spawnClark(ServerPlayer victim) {
+        ServerLevel level = victim.serverLevel();
+        BlockPos at = findSpawnPos(level, victim);
+        ClarkEntity clark = PirateClark.CLARK.get().create(level);
+        if (clark == null) return;
+        // atan2(dz, dx) in degrees minus 90 gives yaw, where 0 faces +Z. Example: victim due +Z
+        // gives 90 - 90 = 0, facing the victim.
+        float yaw = (float) (Mth.atan2(victim.getZ() - (at.getZ() + 0.5), victim.getX() - (at.getX() + 0.5))
+                * (180.0 / Math.PI)) - 90.0f;
+        clark.moveTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, yaw, 0.0f);
+        level.addFreshEntity(clark);
+        PirateClark.LOGGER.info("[PIRATE CLARK] Clark reanimates at {} hunting {}", at, victim.getName().getString());
+    }
+
+    /**
+     * Up to 40 random points on a ring 22-34 blocks out. Each column is scanned from 8 above to 8
+     * below the victim, and the highest spot wins: a colliding block underneath and three
+     * collision-free blocks above it.
+     */
+    private static BlockPos findSpawnPos(ServerLevel level, ServerPlayer victim) {
+        int vy = victim.blockPosition().getY();
+        for (int tries = 0; tries < 40; tries++) {
+            double angle = RNG.nextDouble() * Math.PI * 2;
+            double d = 22 + RNG.nextDouble() * 12;
+            int x = (int) Math.round(victim.getX() + Math.cos(angle) * d);
+            int z = (int) Math.round(victim.getZ() + Math.sin(angle) * d);
+            for (int y = vy + 8; y >= vy - 8; y--) {
+                BlockPos ground = new BlockPos(x, y - 1, z);
+                BlockState groundState = level.getBlockState(ground);
+                if (groundState.getCollisionShape(level, ground).isEmpty()) continue; // need support
+                boolean room = true;
+                for (int h = 0; h < 3; h++) {
+                    BlockPos p = new BlockPos(x, y + h, z);
+                    if (!level.getBlockState(p).getCollisionShape(level, p).isEmpty()) {
+                        room = false;
+                        break;
+                    }
+                }
+                if (room) return new BlockPos(x, y, z);
+            }
+        }
+        // Fallback: on the surface a bit from the victim.
+        int x = victim.blockPosition().getX() + 25;
+        int z = victim.blockPosition().getZ();
+        // The fallback is 25 blocks along +X at the heightmap top, with no headroom check.
+        return new BlockPos(x, level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z), z);
+    }
+}
