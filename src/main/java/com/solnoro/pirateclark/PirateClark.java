@@ -1,5 +1,6 @@
 package com.solnoro.pirateclark;
 
+import com.solnoro.pirateclark.client.PirateClarkClient;
 import com.solnoro.pirateclark.director.ClarkDirector;
 import com.solnoro.pirateclark.entity.ClarkEntity;
 import com.solnoro.pirateclark.network.Network;
@@ -8,11 +9,13 @@ import com.solnoro.pirateclark.sound.ModSounds;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -60,6 +63,8 @@ public class PirateClark {
         // ClarkDirector by class picks up only its static handlers.
         MinecraftForge.EVENT_BUS.register(this);
         MinecraftForge.EVENT_BUS.register(ClarkDirector.class);
+        // The client start runs on the client only, as Network's handlers do.
+        DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> new PirateClarkClient().onInitializeClient());
         LOGGER.info("[PIRATE CLARK] Loaded. Welcome aboard, new crew member.");
     }
 

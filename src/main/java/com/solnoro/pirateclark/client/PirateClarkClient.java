@@ -3,42 +3,33 @@ package com.solnoro.pirateclark.client;
 import com.solnoro.pirateclark.PirateClark;
 import com.solnoro.pirateclark.client.render.ClarkRenderer;
 
-import net.fabricmc.api.ClientModInitializer;
-import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
-import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.minecraft.client.Minecraft;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 /**
- * Client entry point: registers the Clark renderer, the per-tick state update, the HUD glitch
- * overlay and both packet receivers.
+ * Client start, run by the mod on the client only: registers the Clark renderer, the per-tick
+ * state update and the HUD glitch overlay. Both packets reach the client through Network's
+ * handlers and ClientHooks.
  */
-public class PirateClarkClient implements ClientModInitializer {
+public class PirateClarkClient {
 
-    @Override
     public void onInitializeClient() {
-        EntityRendererRegistry.register(PirateClark.CLARK, ClarkRenderer::new);
+        IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+        modBus.addListener((EntityRenderersEvent.RegisterRenderers e) ->
+                e.registerEntityRenderer(PirateClark.CLARK.get(), ClarkRenderer::new));
 
         // Update client state every tick
-        ClientTickEvents.END_CLIENT_TICK.register(ClarkClientState::update);
+        MinecraftForge.EVENT_BUS.addListener((TickEvent.ClientTickEvent e) -> {
+            if (e.phase == TickEvent.Phase.END) ClarkClientState.update(Minecraft.m_91087_());
+        });
 
         // Render the signal glitch over the game view
-        HudRenderCallback.EVENT.register(GlitchOverlay::render);
-
-        // Drive the ad / whisper / darkness phases from the server
-        ClientPlayNetworking.registerGlobalReceiver(PirateClark.SEQUENCE_PACKET,
-                (client, handler, buf, sender) -> {
-                    // The byte is read in the receiver itself, and only the int goes to execute,
-                    // which runs onSequence on the client thread where screens and sounds are
-                    // handled.
-                    int phase = buf.readByte();
-                    client.execute(() -> ClarkClientState.onSequence(client, phase));
-                });
-
-        // Swap to the jumpscare screen, then on to the death screen
-        ClientPlayNetworking.registerGlobalReceiver(PirateClark.JUMPSCARE_PACKET,
-                (client, handler, buf, sender) ->
-                        client.execute(() -> client.method_1507(new JumpscareScreen())));
+        modBus.addListener((RegisterGuiOverlaysEvent e) -> e.registerAboveAll("glitch", GlitchOverlay.INSTANCE));
 
         PirateClark.LOGGER.info("[PIRATE CLARK] Client ready.");
     }

@@ -59,47 +59,47 @@ public final class ClarkDirector {
 
     @SubscribeEvent
     public static void onRegisterCommands(RegisterCommandsEvent event) {
-        event.getDispatcher().register(Commands.literal("clark")
-                .requires(src -> src.hasPermission(2))
-                .then(Commands.literal("summon").executes(ctx -> {
+        event.getDispatcher().register(Commands.m_82127_("clark")
+                .requires(src -> src.m_6761_(2))
+                .then(Commands.m_82127_("summon").executes(ctx -> {
                     // Console and command-block sources have no player entity, so this is null for
                     // them.
-                    ServerPlayer p = ctx.getSource().getEntity() instanceof ServerPlayer sp ? sp : null;
+                    ServerPlayer p = ctx.getSource().m_81373_() instanceof ServerPlayer sp ? sp : null;
                     // Without a player source, pick the first online player.
                     ServerPlayer victim = p != null ? p
-                            : ctx.getSource().getServer().getPlayerList().getPlayers().stream()
+                            : ctx.getSource().m_81377_().m_6846_().m_11314_().stream()
                             .findFirst().orElse(null);
                     if (victim == null) {
-                        ctx.getSource().sendFailure(Component.literal("no players online"));
+                        ctx.getSource().m_81352_(Component.m_237113_("no players online"));
                         return 0;
                     }
                     if (!startSequence(victim)) {
-                        ctx.getSource().sendFailure(Component.literal("Clark is already busy"));
+                        ctx.getSource().m_81352_(Component.m_237113_("Clark is already busy"));
                         return 0;
                     }
-                    ctx.getSource().sendSuccess(() -> Component.literal("the ad is playing..."), false);
+                    ctx.getSource().m_288197_(() -> Component.m_237113_("the ad is playing..."), false);
                     return 1;
                 }))
-                .then(Commands.literal("spawn").executes(ctx -> {
-                    ServerPlayer p = ctx.getSource().getEntity() instanceof ServerPlayer sp ? sp : null;
+                .then(Commands.m_82127_("spawn").executes(ctx -> {
+                    ServerPlayer p = ctx.getSource().m_81373_() instanceof ServerPlayer sp ? sp : null;
                     if (p == null) {
-                        ctx.getSource().sendFailure(Component.literal("player only"));
+                        ctx.getSource().m_81352_(Component.m_237113_("player only"));
                         return 0;
                     }
-                    if (clarkAlive(p.getServer())) {
-                        ctx.getSource().sendFailure(Component.literal("Clark is already here"));
+                    if (clarkAlive(p.m_20194_())) {
+                        ctx.getSource().m_81352_(Component.m_237113_("Clark is already here"));
                         return 0;
                     }
                     spawnClark(p);
                     // Forcing ACTIVE also abandons any running sequence. If create() returned
                     // null, the ACTIVE check ends the event on the next whole second.
                     phase = Phase.ACTIVE;
-                    ctx.getSource().sendSuccess(() -> Component.literal("he's here."), false);
+                    ctx.getSource().m_288197_(() -> Component.m_237113_("he's here."), false);
                     return 1;
                 }))
-                .then(Commands.literal("stop").executes(ctx -> {
-                    stopAll(ctx.getSource().getServer());
-                    ctx.getSource().sendSuccess(() -> Component.literal("event stopped"), false);
+                .then(Commands.m_82127_("stop").executes(ctx -> {
+                    stopAll(ctx.getSource().m_81377_());
+                    ctx.getSource().m_288197_(() -> Component.m_237113_("event stopped"), false);
                     return 1;
                 })));
     }
@@ -109,8 +109,8 @@ public final class ClarkDirector {
             case IDLE -> {
                 // Spectators and creative players are never picked as victims.
                 if (--timer > 0) return;
-                List<ServerPlayer> players = server.getPlayerList().getPlayers().stream()
-                        .filter(p -> !p.isSpectator() && !p.isCreative()).toList();
+                List<ServerPlayer> players = server.m_6846_().m_11314_().stream()
+                        .filter(p -> !p.m_5833_() && !p.m_7500_()).toList();
                 if (players.isEmpty()) {
                     timer = 20 * 30; // nobody around: try again in 30s
                     return;
@@ -122,7 +122,7 @@ public final class ClarkDirector {
             case SEQUENCE -> {
                 // The victim is looked up by UUID each tick, so a victim who has left aborts the
                 // sequence with end phase 5.
-                ServerPlayer victim = victimId == null ? null : server.getPlayerList().getPlayer(victimId);
+                ServerPlayer victim = victimId == null ? null : server.m_6846_().m_11259_(victimId);
                 if (victim == null) {
                     broadcast(server, 5);
                     resetTimer();
@@ -147,7 +147,7 @@ public final class ClarkDirector {
             case ACTIVE -> {
                 // The dark phase is re-sent once per second to every online player, including
                 // anyone who joined mid-event.
-                if (server.getTickCount() % 20 != 0) return;
+                if (server.m_129921_() % 20 != 0) return;
                 if (clarkAlive(server)) {
                     broadcast(server, 4);
                 } else {
@@ -165,8 +165,8 @@ public final class ClarkDirector {
      */
     public static boolean startSequence(ServerPlayer victim) {
         if (phase != Phase.IDLE) return false;
-        if (clarkAlive(victim.getServer())) return false;
-        victimId = victim.getUUID();
+        if (clarkAlive(victim.m_20194_())) return false;
+        victimId = victim.m_20148_();
         seqTicks = 0;
         phase = Phase.SEQUENCE;
         return true;
@@ -177,9 +177,9 @@ public final class ClarkDirector {
      * the event.
      */
     private static void stopAll(MinecraftServer server) {
-        for (ServerLevel level : server.getAllLevels()) {
-            for (Entity e : level.getAllEntities()) {
-                if (e instanceof ClarkEntity clark) clark.discard();
+        for (ServerLevel level : server.m_129785_()) {
+            for (Entity e : level.m_142646_()) {
+                if (e instanceof ClarkEntity clark) clark.m_146870_();
             }
         }
         broadcast(server, 5);
@@ -195,32 +195,32 @@ public final class ClarkDirector {
      * Walks every entity in every level, so the cost grows with the entity count.
      */
     private static boolean clarkAlive(MinecraftServer server) {
-        for (ServerLevel level : server.getAllLevels()) {
-            for (Entity e : level.getAllEntities()) {
-                if (e instanceof ClarkEntity clark && clark.isAlive()) return true;
+        for (ServerLevel level : server.m_129785_()) {
+            for (Entity e : level.m_142646_()) {
+                if (e instanceof ClarkEntity clark && clark.m_6084_()) return true;
             }
         }
         return false;
     }
 
     private static void broadcast(MinecraftServer server, int seqPhase) {
-        for (ServerPlayer p : server.getPlayerList().getPlayers()) {
+        for (ServerPlayer p : server.m_6846_().m_11314_()) {
             Network.sendSequence(p, seqPhase);
         }
     }
 
     private static void spawnClark(ServerPlayer victim) {
-        ServerLevel level = victim.serverLevel();
+        ServerLevel level = victim.m_284548_();
         BlockPos at = findSpawnPos(level, victim);
-        ClarkEntity clark = PirateClark.CLARK.get().create(level);
+        ClarkEntity clark = PirateClark.CLARK.get().m_20615_(level);
         if (clark == null) return;
         // atan2(dz, dx) in degrees minus 90 gives yaw, where 0 faces +Z. Example: victim due +Z
         // gives 90 - 90 = 0, facing the victim.
-        float yaw = (float) (Mth.atan2(victim.getZ() - (at.getZ() + 0.5), victim.getX() - (at.getX() + 0.5))
+        float yaw = (float) (Mth.m_14136_(victim.m_20189_() - (at.m_123343_() + 0.5), victim.m_20185_() - (at.m_123341_() + 0.5))
                 * (180.0 / Math.PI)) - 90.0f;
-        clark.moveTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, yaw, 0.0f);
-        level.addFreshEntity(clark);
-        PirateClark.LOGGER.info("[PIRATE CLARK] Clark reanimates at {} hunting {}", at, victim.getName().getString());
+        clark.m_7678_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5, yaw, 0.0f);
+        level.m_7967_(clark);
+        PirateClark.LOGGER.info("[PIRATE CLARK] Clark reanimates at {} hunting {}", at, victim.m_7755_().getString());
     }
 
     /**
@@ -229,20 +229,20 @@ public final class ClarkDirector {
      * collision-free blocks above it.
      */
     private static BlockPos findSpawnPos(ServerLevel level, ServerPlayer victim) {
-        int vy = victim.blockPosition().getY();
+        int vy = victim.m_20183_().m_123342_();
         for (int tries = 0; tries < 40; tries++) {
             double angle = RNG.nextDouble() * Math.PI * 2;
             double d = 22 + RNG.nextDouble() * 12;
-            int x = (int) Math.round(victim.getX() + Math.cos(angle) * d);
-            int z = (int) Math.round(victim.getZ() + Math.sin(angle) * d);
+            int x = (int) Math.round(victim.m_20185_() + Math.cos(angle) * d);
+            int z = (int) Math.round(victim.m_20189_() + Math.sin(angle) * d);
             for (int y = vy + 8; y >= vy - 8; y--) {
                 BlockPos ground = new BlockPos(x, y - 1, z);
-                BlockState groundState = level.getBlockState(ground);
-                if (groundState.getCollisionShape(level, ground).isEmpty()) continue; // need support
+                BlockState groundState = level.m_8055_(ground);
+                if (groundState.m_60812_(level, ground).m_83281_()) continue; // need support
                 boolean room = true;
                 for (int h = 0; h < 3; h++) {
                     BlockPos p = new BlockPos(x, y + h, z);
-                    if (!level.getBlockState(p).getCollisionShape(level, p).isEmpty()) {
+                    if (!level.m_8055_(p).m_60812_(level, p).m_83281_()) {
                         room = false;
                         break;
                     }
@@ -251,9 +251,9 @@ public final class ClarkDirector {
             }
         }
         // Fallback: on the surface a bit from the victim.
-        int x = victim.blockPosition().getX() + 25;
-        int z = victim.blockPosition().getZ();
+        int x = victim.m_20183_().m_123341_() + 25;
+        int z = victim.m_20183_().m_123343_();
         // The fallback is 25 blocks along +X at the heightmap top, with no headroom check.
-        return new BlockPos(x, level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z), z);
+        return new BlockPos(x, level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z), z);
     }
 }

@@ -13,13 +13,13 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 /** Darkens the sky while the client dark state is on. */
 @Mixin(ClientLevel.class)
 public class ClientLevelMixin {
-    @Inject(method = "getSkyColor", at = @At("RETURN"), cancellable = true)
+    @Inject(method = "m_171660_", at = @At("RETURN"), cancellable = true)
     private void pirateclark$darkSky(Vec3 pos, float partialTick, CallbackInfoReturnable<Vec3> cir) {
         if (ClarkClientState.isDark()) {
             Vec3 c = cir.getReturnValue();
             // This scales the vanilla color rather than replacing it, so sky shading still shows
             // faintly. cancellable = true is required for setReturnValue.
-            cir.setReturnValue(new Vec3(c.x * 0.04, c.y * 0.03, c.z * 0.06));
+            cir.setReturnValue(new Vec3(c.f_82479_ * 0.04, c.f_82480_ * 0.03, c.f_82481_ * 0.06));
         }
     }
 }

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1 (not served by any registry): a status effect.
+package net.minecraft.world.effect;
+
+public class MobEffect {
+    private final String name;
+
+    public MobEffect(String name) { this.name = name; }
+
+    @Override public String toString() { return name; }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft Forge 47 (not served by any registry): mods give their entity types
+// their attribute maps.
+package net.minecraftforge.event.entity;
+
+import java.util.Map;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraftforge.eventbus.api.Event;
+
+public class EntityAttributeCreationEvent extends Event {
+    private final Map<EntityType<?>, AttributeSupplier> map;
+
+    public EntityAttributeCreationEvent(Map<EntityType<?>, AttributeSupplier> map) {
+        this.map = map;
+    }
+
+    public void put(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) {
+        map.put(type, supplier);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft Forge 47 (not served by any registry): one game registry, keyed by id.
+package net.minecraftforge.registries;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class ForgeRegistry<V> {
+    public final String name;
+    public final Map<ResourceLocation, V> entries = new LinkedHashMap<>();
+
+    public ForgeRegistry(String name) { this.name = name; }
+
+    public V getValue(ResourceLocation id) { return entries.get(id); }
+}
