@@ -8,6 +8,9 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Polygon;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
@@ -67,6 +70,7 @@ import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
+import org.joml.Vector3f;
 
 public class Game {
     public MinecraftServer server;
@@ -198,7 +202,8 @@ public class Game {
         ClientLevel world = minecraft.f_91073_;
         if (world != null) {
             Camera camera = new Camera();
-            camera.position = minecraft.f_91074_.m_146892_();
+            // Single player: the view is the player's own eye.
+            camera.position = player.m_146892_();
             FogRenderer.m_109018_(camera, 0f, world, 12, 0f);
             float[] c = RenderSystem.clearColor;
             graphics.m_280509_(0, 0, image.getWidth(), image.getHeight(),
@@ -206,7 +211,7 @@ public class Game {
             Vec3 sky = world.m_171660_(camera.position, 0f);
             Say.line(String.format("frame background %.3f %.3f %.3f, sky %.3f %.3f %.3f", c[0], c[1], c[2],
                     sky.f_82479_, sky.f_82480_, sky.f_82481_));
-            for (Entity entity : world.m_104735_()) drawEntity(entity, camera);
+            for (Entity entity : world.m_104735_()) drawEntity(entity, camera, image);
         }
         for (IGuiOverlay overlay : overlays.values()) overlay.render(new ForgeGui(), graphics, 0f, image.getWidth(), image.getHeight());
         if (minecraft.f_91080_ != null) minecraft.f_91080_.m_88315_(graphics, 0, 0, 0f);
@@ -215,7 +220,7 @@ public class Game {
     }
 
     @SuppressWarnings("unchecked")
-    private void drawEntity(Entity entity, Camera camera) {
+    private void drawEntity(Entity entity, Camera camera, BufferedImage image) {
         EntityRenderer<Entity> renderer = (EntityRenderer<Entity>) renderers.computeIfAbsent(entity.m_6095_(), type -> {
             EntityRendererProvider<?> provider = rendererProviders.get(type);
             return provider == null ? null : provider.m_174009_(new EntityRendererProvider.Context());
@@ -232,6 +237,28 @@ public class Game {
             int light = vertices.isEmpty() ? 0 : vertices.get(0).light;
             Say.line(entity.getClass().getSimpleName() + " drew " + vertices.size() + " vertices with "
                     + e.getKey().texture() + ", block light " + ((light >> 4) & 0xF) + ", sky light " + ((light >> 20) & 0xF));
+            fillQuads(vertices, player.m_146908_(), image);
         }
+    }
+
+    /** The quads seen from the camera along its yaw (90 degrees wide), shaded by their normals. */
+    private static void fillQuads(List<BufferBuilder.Vertex> vertices, float yaw, BufferedImage image) {
+        double sin = Math.sin(Math.toRadians(yaw)), cos = Math.cos(Math.toRadians(yaw)), half = image.getWidth() / 2.0;
+        Graphics2D g = image.createGraphics();
+        quads:
+        for (int i = 0; i + 3 < vertices.size(); i += 4) {
+            Polygon quad = new Polygon();
+            for (int k = 0; k < 4; k++) {
+                Vector3f p = vertices.get(i + k).position;
+                double depth = -p.x * sin + p.z * cos, right = -p.x * cos - p.z * sin;
+                if (depth < 0.1) continue quads;
+                quad.addPoint((int) (half + right / depth * half), (int) (image.getHeight() / 2.0 - p.y / depth * half));
+            }
+            Vector3f n = vertices.get(i).normal;
+            int shade = (int) (110 + 90 * Math.abs(n.y) + 40 * Math.abs(n.x));
+            g.setColor(new Color(shade, shade, shade));
+            g.fillPolygon(quad);
+        }
+        g.dispose();
     }
 }
