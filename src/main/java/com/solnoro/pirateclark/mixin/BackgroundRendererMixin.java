@@ -25,7 +25,7 @@ public class BackgroundRendererMixin {
     @Shadow private static float f_109012_;
 
     /**
-     * Injected at TAIL so these values override whatever render set this frame.
+     * Injected at TAIL so these values override whatever setupColor set this frame.
      */
     @Inject(method = "m_109018_", at = @At("TAIL"))
     private static void pirateclark$darkFog(Camera camera, float tickDelta, ClientLevel world, int viewDistance, float skyDarkness, CallbackInfo ci) {
