@@ -77,7 +77,6 @@ public class Game {
     public ServerLevel level;
     public ServerPlayer player;
     public Minecraft minecraft;
-    public Object mod;
     public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     public final Map<EntityType<?>, EntityRendererProvider<?>> rendererProviders = new HashMap<>();
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
@@ -112,7 +111,7 @@ public class Game {
         Matcher id = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(new String(toml.openStream().readAllBytes()));
         if (!id.find()) throw new IllegalStateException("mods.toml names no mod");
         FMLJavaModLoadingContext context = FMLJavaModLoadingContext.begin();
-        mod = Class.forName(findModClass(toml.toURI(), id.group(1)), true, Game.class.getClassLoader())
+        Class.forName(findModClass(toml.toURI(), id.group(1)), true, Game.class.getClassLoader())
                 .getConstructor().newInstance();
         IEventBus bus = context.getModEventBus();
         bus.post(new RegisterEvent(ForgeRegistries.ENTITY_TYPES));

@@ -7,6 +7,6 @@ import net.minecraft.world.entity.EntityType;
 public final class ForgeRegistries {
     private ForgeRegistries() {}
 
-    public static final ForgeRegistry<EntityType<?>> ENTITY_TYPES = new ForgeRegistry<>("entity_type");
-    public static final ForgeRegistry<SoundEvent> SOUND_EVENTS = new ForgeRegistry<>("sound_event");
+    public static final ForgeRegistry<EntityType<?>> ENTITY_TYPES = new ForgeRegistry<>();
+    public static final ForgeRegistry<SoundEvent> SOUND_EVENTS = new ForgeRegistry<>();
 }

@@ -7,10 +7,7 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 
 public class ForgeRegistry<V> {
-    public final String name;
     public final Map<ResourceLocation, V> entries = new LinkedHashMap<>();
-
-    public ForgeRegistry(String name) { this.name = name; }
 
     public V getValue(ResourceLocation id) { return entries.get(id); }
 }
