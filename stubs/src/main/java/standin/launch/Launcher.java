@@ -17,6 +17,8 @@ public final class Launcher {
     private Launcher() {}
 
     public static void main(String[] args) throws Exception {
+        // The game's log shows a mod's info lines; Maven's -q would set slf4j-simple to error for this JVM.
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
         boot().loadClass("standin.game.Game").getMethod("main", String[].class).invoke(null, (Object) args);
     }
 
