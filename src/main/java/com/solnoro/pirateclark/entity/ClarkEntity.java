@@ -427,7 +427,10 @@ public class ClarkEntity extends Monster {
             this.target = null;
         }
         if (this.target == null) {
-            this.target = this.m_9236_().m_45930_(this, 250.0);
+            // The nearest player who is neither creative nor spectator, so a nearer creative one
+            // does not hide a survival one.
+            this.target = this.m_9236_().m_5788_(this.m_20185_(), this.m_20186_(), this.m_20189_(), 250.0,
+                    e -> !e.m_5833_() && !((Player) e).m_7500_());
             if (this.target != null && (this.target.m_5833_() || this.target.m_7500_())) {
                 this.target = null;
             }
@@ -649,9 +652,10 @@ public class ClarkEntity extends Monster {
 
     private void clearPathBlocks() {
         net.minecraft.world.phys.AABB box = this.m_20191_();
-        // Runs every moving chase tick over his whole box grown 2.5 blocks sideways and 1 block up
-        // and down, breaking tagged obstacles without drops.
-        BlockPos min = BlockPos.m_274561_(box.f_82288_ - CLEAR_RADIUS, box.f_82289_ - 1.0, box.f_82290_ - CLEAR_RADIUS);
+        // Runs every moving chase tick over his whole box grown 2.5 blocks sideways and 1 block up,
+        // from half a block above his feet so the floor he walks on stays, breaking tagged
+        // obstacles without drops.
+        BlockPos min = BlockPos.m_274561_(box.f_82288_ - CLEAR_RADIUS, box.f_82289_ + 0.5, box.f_82290_ - CLEAR_RADIUS);
         BlockPos max = BlockPos.m_274561_(box.f_82291_ + CLEAR_RADIUS, box.f_82292_ + 1.0, box.f_82293_ + CLEAR_RADIUS);
         boolean broke = false;
         for (BlockPos pos : BlockPos.m_121940_(min, max)) {
@@ -704,8 +708,9 @@ public class ClarkEntity extends Monster {
             // as lethal. Example: 10 health, no absorption, no armour gives 14 after armour, so
             // the hit is lethal.
             boolean lethal = p.m_21223_() + p.m_6103_() <= after + 0.5F;
-            // A lethal hit on a player who is not a ServerPlayer takes the normal damage path.
-            if (lethal && p instanceof ServerPlayer sp) {
+            // A lethal hit on a player who is not a ServerPlayer, or on any after the first doomed
+            // one, takes the normal damage path.
+            if (lethal && p instanceof ServerPlayer sp && this.doomTarget == null) {
                 this.doom(sp);
             } else {
                 p.m_6469_(this.m_269291_().m_269333_(this), 14.0F);
@@ -792,14 +797,15 @@ public class ClarkEntity extends Monster {
         }
         // Tripped: head shots only, double damage.
         if (region == Region.HEAD) {
-            // With 120 max health, a hit that would do 10 takes 20 off.
-            boolean hurt = super.m_6469_(source, amount * 2.0F);
+            // With 120 max health, a hit that would do 10 takes 20 off. A killing shot is cut to
+            // leave him 1 health, so the inherited hurt never runs the death handling.
+            boolean killing = this.m_21223_() - amount * 2.0F <= 0.01F;
+            boolean hurt = super.m_6469_(source, killing ? this.m_21223_() - 1.0F : amount * 2.0F);
             if (hurt) {
                 this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(),
                         ModSounds.CLARK_SCREAM.get(), SoundSource.HOSTILE, 1.6F, 1.2F); // hurt-scream
-                // Health is put back to 1 before leaving so a killing head shot never ends in
-                // death.
-                if (this.m_21223_() <= 0.01F) {
+                // A killing head shot ends at 1 health, and he leaves.
+                if (killing) {
                     this.m_21153_(1.0F);
                     this.beginLeave(); // he doesn't die; he leaves instead
                 }

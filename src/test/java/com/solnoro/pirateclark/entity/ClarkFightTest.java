@@ -122,7 +122,9 @@ class ClarkFightTest {
         ClarkEntity c = risen(3000.5, 10.5);
         String[] kinds = {"oak_leaves", "oak_log", "oak_planks", "oak_fence", "stone", "bedrock"};
         for (int i = 0; i < kinds.length; i++) run("block 3002 " + (65 + i) + " 11 " + kinds[i]);
+        fill(2997, 63, 8, 3004, 63, 13, "oak_planks");
         game.tick(1);
+        assertFalse(said("oak_planks at 3000, 63"), "floor broken");
         for (int i = 0; i < kinds.length; i++) {
             boolean gone = game.level.m_8055_(new BlockPos(3002, 65 + i, 11)).m_60795_();
             assertEquals(i < 4, gone, kinds[i]);
@@ -165,7 +167,7 @@ class ClarkFightTest {
         assertEquals(110, c.m_21223_());
         game.tick(11);
         run("attack 60");
-        assertTrue(c.m_21223_() == 1 && c.getState() == ClarkEntity.State.LEAVING);
+        assertTrue(c.m_21223_() == 1 && c.getState() == ClarkEntity.State.LEAVING && !said("clark died"));
         run("attack 60");
         assertEquals(3, count("The hit has no effect."));
         game.tick(2);

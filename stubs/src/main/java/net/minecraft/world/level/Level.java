@@ -18,6 +18,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import standin.game.Say;
 
 public abstract class Level {
@@ -89,11 +90,16 @@ public abstract class Level {
 
     /** getNearestPlayer: within range (any distance when negative), spectators left out */
     public Player m_45930_(Entity from, double range) {
+        return m_5788_(from.m_20185_(), from.m_20186_(), from.m_20189_(), range, p -> !p.m_5833_());
+    }
+
+    /** getNearestPlayer: the nearest player the filter accepts, within range (any distance when negative) */
+    public Player m_5788_(double x, double y, double z, double range, Predicate<Entity> filter) {
         Player best = null;
         double bestSq = -1;
         for (Player p : m_6907_()) {
-            double d = p.m_20280_(from);
-            if (!p.m_5833_() && (range < 0 || d < range * range) && (bestSq < 0 || d < bestSq)) { best = p; bestSq = d; }
+            double d = p.m_20182_().m_82557_(new Vec3(x, y, z));
+            if (filter.test(p) && (range < 0 || d < range * range) && (bestSq < 0 || d < bestSq)) { best = p; bestSq = d; }
         }
         return best;
     }
