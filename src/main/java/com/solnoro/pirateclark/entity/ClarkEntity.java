@@ -431,9 +431,6 @@ public class ClarkEntity extends Monster {
             // does not hide a survival one.
             this.target = this.m_9236_().m_5788_(this.m_20185_(), this.m_20186_(), this.m_20189_(), 250.0,
                     e -> !e.m_5833_() && !((Player) e).m_7500_());
-            if (this.target != null && (this.target.m_5833_() || this.target.m_7500_())) {
-                this.target = null;
-            }
         }
         // Passed on even when null, so the inherited target never points at a dropped player.
         this.m_6710_(this.target);
