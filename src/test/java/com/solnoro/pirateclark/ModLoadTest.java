@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import standin.game.Game;
 import standin.game.Say;
 
-/** Jobs 1 and 2: the mod loaded as the stand-in Forge loads it, on the client. */
+/** The mod loaded as the stand-in Forge loads it, on the client. */
 class ModLoadTest {
     static final Game game = new Game();
     static final ByteArrayOutputStream log = new ByteArrayOutputStream();

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.game.Game;
 import standin.game.Say;
 
-/** Jobs 8, 9 and 14: the ad screen, the glitch overlay and the jumpscare, as frames show them. */
+/** The ad screen, the glitch overlay and the jumpscare, as frames show them. */
 class ScreensTest {
     static final Game game = new Game();
     @TempDir static Path dir;

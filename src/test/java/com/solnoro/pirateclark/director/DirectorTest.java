@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import standin.game.Game;
 import standin.game.Say;
 
-/** Jobs 3, 5, 6 and 7: the commands, the director's sequence and the client's reactions. */
+/** The commands, the director's sequence and the client's reactions. */
 class DirectorTest {
     static final Game game = new Game();
 

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import standin.game.Game;
 import standin.game.Say;
 
-/** Issue 5: /clark spawn, the boss fight, the lethal punch and the death jumpscare, typed as lines. */
+/** /clark spawn, the boss fight, the lethal punch and the death jumpscare, typed as lines. */
 class ClarkFightTest {
     static Game game;
     ServerPlayer p;

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.launch.Launcher;
 
-/** Job 10: the two mixins, applied as the launcher applies them, darken the fog and the sky. */
+/** The two mixins, applied as the launcher applies them, darken the fog and the sky. */
 class DarknessTest {
     static final String PLAIN = "frame background 0.470 0.650 1.000, sky 0.470 0.650 1.000";
     static final String DARK = "frame background 0.015 0.010 0.020, sky 0.019 0.020 0.060";

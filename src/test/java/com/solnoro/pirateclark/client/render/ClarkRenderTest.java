@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.game.Game;
 import standin.game.Say;
 
-/** Job 15: Clark's draw in a frame, through his registered renderer and the shipped model. */
+/** Clark's draw in a frame, through his registered renderer and the shipped model. */
 class ClarkRenderTest {
     @TempDir java.nio.file.Path dir;
 
