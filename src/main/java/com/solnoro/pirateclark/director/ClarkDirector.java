@@ -124,7 +124,7 @@ public final class ClarkDirector {
                 // sequence with end phase 5.
                 ServerPlayer victim = victimId == null ? null : server.m_6846_().m_11259_(victimId);
                 if (victim == null) {
-                    broadcast(server, 5);
+                    broadcast(server, PirateClark.SEQ_RESET);
                     resetTimer();
                     phase = Phase.IDLE;
                     return;
@@ -133,11 +133,11 @@ public final class ClarkDirector {
                 // with no case only advance the count.
                 seqTicks++;
                 switch (seqTicks) {
-                    case 1 -> broadcast(server, 0);
-                    case T_AD_GLITCH -> broadcast(server, 1);
-                    case T_WORLD_GLITCH -> broadcast(server, 2);
-                    case T_CALM -> broadcast(server, 3);
-                    case T_DARK -> broadcast(server, 4);
+                    case 1 -> broadcast(server, PirateClark.SEQ_AD);
+                    case T_AD_GLITCH -> broadcast(server, PirateClark.SEQ_AD_GLITCH);
+                    case T_WORLD_GLITCH -> broadcast(server, PirateClark.SEQ_WORLD_GLITCH);
+                    case T_CALM -> broadcast(server, PirateClark.SEQ_CALM);
+                    case T_DARK -> broadcast(server, PirateClark.SEQ_DARK);
                     case T_SPAWN -> {
                         spawnClark(victim);
                         phase = Phase.ACTIVE;
@@ -149,9 +149,9 @@ public final class ClarkDirector {
                 // anyone who joined mid-event.
                 if (server.m_129921_() % 20 != 0) return;
                 if (clarkAlive(server)) {
-                    broadcast(server, 4);
+                    broadcast(server, PirateClark.SEQ_DARK);
                 } else {
-                    broadcast(server, 5);
+                    broadcast(server, PirateClark.SEQ_RESET);
                     resetTimer();
                     phase = Phase.IDLE;
                 }
@@ -182,7 +182,7 @@ public final class ClarkDirector {
                 if (e instanceof ClarkEntity clark) clark.m_146870_();
             }
         }
-        broadcast(server, 5);
+        broadcast(server, PirateClark.SEQ_RESET);
         resetTimer();
         phase = Phase.IDLE;
     }

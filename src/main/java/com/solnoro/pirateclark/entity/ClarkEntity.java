@@ -1,5 +1,6 @@
 package com.solnoro.pirateclark.entity;
 
+import com.solnoro.pirateclark.PirateClark;
 import com.solnoro.pirateclark.network.Network;
 import com.solnoro.pirateclark.sound.ModSounds;
 
@@ -17,7 +18,6 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.TicketType;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.util.Mth;
@@ -171,7 +171,7 @@ public class ClarkEntity extends Monster {
     public EntityDimensions m_6972_(Pose pose) {
         // Only value 2 gives the 1.9-block crawl box; 0, 1 and 3 all use the 6.8-block standing
         // box.
-        return this.getAnim() == 2 ? CRAWL_DIMS : STAND_DIMS;
+        return this.getAnim() == ClarkAnimations.CRAWL ? CRAWL_DIMS : STAND_DIMS;
     }
 
     @Override
@@ -229,7 +229,7 @@ public class ClarkEntity extends Monster {
     }
 
     private void tickRising() {
-        this.setAnim(0);
+        this.setAnim(ClarkAnimations.RISE);
         this.m_21573_().m_26573_();
         this.m_20334_(0.0, this.m_20184_().f_82480_, 0.0);
         this.acquireTarget();
@@ -252,7 +252,7 @@ public class ClarkEntity extends Monster {
         this.acquireTarget();
         if (this.target == null) {
             this.m_21573_().m_26573_();
-            this.setAnim(this.tripped ? 2 : 1);
+            this.setAnim(this.tripped ? ClarkAnimations.CRAWL : ClarkAnimations.RUN);
             // stateTicks counts from entering CHASING, not from losing the target. A chase already
             // longer than 200 ticks leaves on the first tick with no target.
             if (this.stateTicks > 200) {
@@ -271,7 +271,7 @@ public class ClarkEntity extends Monster {
             // returns before this.
             this.tripStun--;
             this.wantCrawl = true;
-            this.setAnim(2);
+            this.setAnim(ClarkAnimations.CRAWL);
             this.m_21573_().m_26573_();
             this.m_20334_(0.0, this.m_20184_().f_82480_, 0.0);
             return;
@@ -287,7 +287,7 @@ public class ClarkEntity extends Monster {
         this.updateCrawl();
         this.updateStuck();
 
-        this.setAnim(this.wantCrawl ? 2 : 1);
+        this.setAnim(this.wantCrawl ? ClarkAnimations.CRAWL : ClarkAnimations.RUN);
 
         double dist = this.m_20270_(this.target);
         // Crawling shortens the reach from 4.5 to 4.0.
@@ -317,7 +317,7 @@ public class ClarkEntity extends Monster {
         this.m_21573_().m_26573_();
         this.m_20334_(0.0, this.m_20184_().f_82480_, 0.0);
         if (this.attackFromCrawl) {
-            this.setAnim(2);
+            this.setAnim(ClarkAnimations.CRAWL);
         }
 
         int impactTick = this.attackFromCrawl ? CRAWL_ATTACK_IMPACT_TICK : ATTACK_IMPACT_TICK;
@@ -342,7 +342,7 @@ public class ClarkEntity extends Monster {
         this.m_21573_().m_26573_();
         this.m_20334_(0.0, this.m_20184_().f_82480_, 0.0);
         if (this.attackFromCrawl || this.tripped) {
-            this.setAnim(2);
+            this.setAnim(ClarkAnimations.CRAWL);
         }
 
         ServerPlayer victim = this.doomTarget;
@@ -397,7 +397,7 @@ public class ClarkEntity extends Monster {
 
     private void beginAttack(boolean fromCrawl) {
         this.attackFromCrawl = fromCrawl;
-        this.setAnim(fromCrawl ? 2 : 3);
+        this.setAnim(fromCrawl ? ClarkAnimations.CRAWL : ClarkAnimations.PUNCH);
         this.enter(State.ATTACKING);
     }
 
@@ -412,7 +412,7 @@ public class ClarkEntity extends Monster {
             for (ServerPlayer p : sw.m_6907_()) {
                 // Squared distance against 96² = 9216, so no square root is taken.
                 if (p.m_20280_(this) < 96.0 * 96.0) {
-                    Network.sendSequence(p, 2);
+                    Network.sendSequence(p, PirateClark.SEQ_WORLD_GLITCH);
                 }
             }
         }
@@ -589,7 +589,7 @@ public class ClarkEntity extends Monster {
     /** Force-path obstacle breaking: destroys every breakable block in the space just ahead, up
         to the current stance's height, without drops. */
     private void breakStuckBlocks() {
-        net.minecraft.world.phys.AABB box = this.m_20191_();
+        AABB box = this.m_20191_();
         // One block ahead along his body yaw (0.017453292 is π/180), the same heading formula the
         // punch uses.
         double fx = this.m_20185_() - Mth.m_14031_(this.f_20883_ * 0.017453292F) * 1.0;
@@ -648,7 +648,7 @@ public class ClarkEntity extends Monster {
     private static final double CLEAR_RADIUS = 2.5;
 
     private void clearPathBlocks() {
-        net.minecraft.world.phys.AABB box = this.m_20191_();
+        AABB box = this.m_20191_();
         // Runs every moving chase tick over his whole box grown 2.5 blocks sideways and 1 block up,
         // from half a block above his feet so the floor he walks on stays, breaking tagged
         // obstacles without drops.
@@ -694,13 +694,13 @@ public class ClarkEntity extends Monster {
         // The hurt box is 4.4 × 4.4 blocks around the impact point, from 1 block below his feet to
         // 4 above (2 when crawling).
         double vert = this.attackFromCrawl ? 2.0 : 4.0;
-        net.minecraft.world.phys.AABB hurt = new net.minecraft.world.phys.AABB(
+        AABB hurt = new AABB(
                 fx - 2.2, this.m_20186_() - 1.0, fz - 2.2, fx + 2.2, this.m_20186_() + vert, fz + 2.2);
         for (Player p : this.m_9236_().m_6443_(Player.class, hurt, e -> !e.m_7500_() && !e.m_5833_())) {
             // The damage after armour is estimated with the base 14 and the player's armour and
             // toughness values; no other reduction enters this estimate.
-            float after = net.minecraft.world.damagesource.CombatRules.m_19272_(
-                    14.0F, p.m_21230_(), (float) p.m_21133_(Attributes.f_22285_));
+            float after = CombatRules.m_19272_(
+                    ATTACK_DAMAGE, p.m_21230_(), (float) p.m_21133_(Attributes.f_22285_));
             // Absorption counts toward survival, and the 0.5 margin also treats near-lethal hits
             // as lethal. Example: 10 health, no absorption, no armour gives 14 after armour, so
             // the hit is lethal.
@@ -710,7 +710,7 @@ public class ClarkEntity extends Monster {
             if (lethal && p instanceof ServerPlayer sp && this.doomTarget == null) {
                 this.doom(sp);
             } else {
-                p.m_6469_(this.m_269291_().m_269333_(this), 14.0F);
+                p.m_6469_(this.m_269291_().m_269333_(this), ATTACK_DAMAGE);
                 double kx = p.m_20185_() - this.m_20185_();
                 double kz = p.m_20189_() - this.m_20189_();
                 // The offsets are negated so the 1.3-strength push points away from him.
@@ -742,7 +742,7 @@ public class ClarkEntity extends Monster {
         this.tripped = true;
         this.tripStun = TRIP_STUN;
         this.wantCrawl = true;
-        this.setAnim(2);
+        this.setAnim(ClarkAnimations.CRAWL);
         this.m_21573_().m_26573_();
         this.m_20334_(0.0, this.m_20184_().f_82480_, 0.0);
         // A trip cancels a punch in progress and cuts rising short. DOOMING and LEAVING are left
