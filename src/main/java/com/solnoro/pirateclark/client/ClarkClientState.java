@@ -7,7 +7,6 @@ import com.solnoro.pirateclark.sound.ModSounds;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.Entity;
 
 /** Client-side state: current atmosphere (dark/glitch/calm) plus reactions to sequence packets. */
@@ -42,7 +41,7 @@ public final class ClarkClientState {
         // The whisper plays once, on the tick the counter goes from 0 to −1. E.g. 45 set at
         // SEQ_CALM plays on the 46th update.
         if (whisperDelay >= 0 && --whisperDelay < 0) {
-            client.m_91106_().m_120367_(SimpleSoundInstance.m_119755_((SoundEvent) ModSounds.CALM_WHISPER.get(), 0.9f, 0.5f));
+            client.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(ModSounds.CALM_WHISPER.get(), 0.9f, 0.5f));
         }
     }
 
@@ -53,13 +52,13 @@ public final class ClarkClientState {
                 // only ever holds the ad and ad-glitch sounds.
                 stopAd(client);
                 // UI sound so it plays at its native pitch
-                adSound = SimpleSoundInstance.m_119755_((SoundEvent) ModSounds.AD_START.get(), 0.85f, 1.0f);
+                adSound = SimpleSoundInstance.m_119755_(ModSounds.AD_START.get(), 0.85f, 1.0f);
                 client.m_91106_().m_120367_(adSound);
                 client.m_91152_(new AdScreen());
             }
             case PirateClark.SEQ_AD_GLITCH -> {
                 stopAd(client);
-                adSound = SimpleSoundInstance.m_119755_((SoundEvent) ModSounds.AD_GLITCH.get(), 0.95f, 1.0f);
+                adSound = SimpleSoundInstance.m_119755_(ModSounds.AD_GLITCH.get(), 0.95f, 1.0f);
                 client.m_91106_().m_120367_(adSound);
                 // Mode changes apply only while the AdScreen is still open; a closed ad is not
                 // reopened.
@@ -67,7 +66,7 @@ public final class ClarkClientState {
             }
             case PirateClark.SEQ_WORLD_GLITCH -> {
                 stopAd(client);
-                client.m_91106_().m_120367_(SimpleSoundInstance.m_119755_((SoundEvent) ModSounds.WORLD_GLITCH.get(), 1.0f, 1.0f));
+                client.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(ModSounds.WORLD_GLITCH.get(), 1.0f, 1.0f));
                 worldGlitchTicks = 24;   // overlay visible for ~1.2s
                 if (client.f_91080_ instanceof AdScreen ad) ad.setMode(AdScreen.WORLD_GLITCH);
             }
@@ -80,7 +79,7 @@ public final class ClarkClientState {
             case PirateClark.SEQ_DARK -> {
                 // Sting only when darkness starts, not on repeated packets.
                 if (!darkFromPacket) {
-                    client.m_91106_().m_120367_(SimpleSoundInstance.m_119755_((SoundEvent) ModSounds.DARK_STING.get(), 0.9f, 0.8f));
+                    client.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(ModSounds.DARK_STING.get(), 0.9f, 0.8f));
                 }
                 darkFromPacket = true;
             }

@@ -12,7 +12,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 
 /** Death jumpscare: Clark's face on the whole screen for a heartbeat, then the death screen. */
 public class JumpscareScreen extends Screen {
@@ -34,7 +33,7 @@ public class JumpscareScreen extends Screen {
         if (!screamed) {
             screamed = true;
             Minecraft.m_91087_().m_91106_().m_120367_(
-                    SimpleSoundInstance.m_119755_((SoundEvent) ModSounds.KILL_SCREAM.get(), 1.5f, 1.0f));
+                    SimpleSoundInstance.m_119755_(ModSounds.KILL_SCREAM.get(), 1.5f, 1.0f));
         }
     }
 
