@@ -10,8 +10,7 @@ public final class ClientHooks {
      * Both calls act on the current client instance; no state is kept here.
      */
     public static void onSequence(int phase) {
-        Minecraft mc = Minecraft.m_91087_();
-        ClarkClientState.onSequence(mc, phase);
+        ClarkClientState.onSequence(Minecraft.m_91087_(), phase);
     }
 
     public static void onJumpscare() {

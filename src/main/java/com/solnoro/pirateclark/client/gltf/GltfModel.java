@@ -187,10 +187,9 @@ public final class GltfModel {
             out[i].identity().translationRotateScale(poseT[i], poseR[i], poseS[i]);
         }
         // Apply hierarchy: world[child] = world[parent] * local[child]
-        Matrix4f identity = IDENTITY;
         // Only nodes reachable from roots get a parent applied. Any other node keeps its local
         // matrix as its world matrix.
-        for (int r : roots) applyHierarchy(r, identity, out);
+        for (int r : roots) applyHierarchy(r, IDENTITY, out);
     }
 
     /**
